@@ -137,18 +137,11 @@ public class Listing implements Listener {
                                 newMess = "SkeletonMelee";
                             }
                         }
-                        // These checks are not else-if, so the last matching type wins. A cave
-                        // spider is also a Spider and ends as "Spider"; a magma cube is also a
-                        // Slime and ends as "Slime"; a pig zombie is also a Zombie and ends as
-                        // "PigZombie".
-                        if (damager instanceof CaveSpider) {
-                            newMess = "CaveSpider";
-                        }
+                        // These checks are not else-if, so the last matching type wins: a cave
+                        // spider, a magma cube and a pig zombie are checked after their parent
+                        // types Spider, Slime and Zombie.
                         if (damager instanceof Enderman) {
                             newMess = "Enderman";
-                        }
-                        if (damager instanceof MagmaCube) {
-                            newMess = "MagmaCube";
                         }
                         if (damager instanceof Wolf) {
                             newMess = "Wolf";
@@ -156,11 +149,17 @@ public class Listing implements Listener {
                         if (damager instanceof Slime) {
                             newMess = "Slime";
                         }
+                        if (damager instanceof MagmaCube) {
+                            newMess = "MagmaCube";
+                        }
                         if (damager instanceof Zombie) {
                             newMess = "Zombie";
                         }
                         if (damager instanceof Spider) {
                             newMess = "Spider";
+                        }
+                        if (damager instanceof CaveSpider) {
+                            newMess = "CaveSpider";
                         }
                         if (damager instanceof PigZombie) {
                             newMess = "PigZombie";

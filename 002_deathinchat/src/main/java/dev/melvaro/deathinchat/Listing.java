@@ -45,8 +45,8 @@ Main plugin;
     }
     private Random random;
 	/**
-	 * Shared across deaths because it is a field; only the environmental branch below sets it
-	 * before reading it.
+	 * Whether the message names the killer: reset at each death, set by the environmental branch
+	 * below.
 	 */
 	Boolean containsKillerName=false;
 	
@@ -69,6 +69,7 @@ Main plugin;
          public void onPlayerDeathEvent(PlayerDeathEvent e)
 	 {
             		Player player = e.getEntity();
+            		containsKillerName=false;
             		String playerName = player.getName();
 		        String messageK;
 			String messageP;
@@ -172,14 +173,8 @@ Main plugin;
 								}
 								
 				            }
-				            if (damager instanceof CaveSpider) {
-					            causeKey = "CaveSpider";
-				            }
 				            if (damager instanceof Enderman) {
 					            causeKey = "Enderman";
-				            }
-				            if (damager instanceof MagmaCube) {
-					            causeKey = "MagmaCube";
 				            }
 				            if (damager instanceof Wolf) {
 					            causeKey = "Wolf";
@@ -187,15 +182,19 @@ Main plugin;
 				            if (damager instanceof Slime) {
 					            causeKey = "Slime";
 				            }
+				            if (damager instanceof MagmaCube) {
+					            causeKey = "MagmaCube";
+				            }
 				            // PigZombie extends Zombie, so a zombie pigman first gets "Zombie"
 				            // here and is then set to "PigZombie" below; this order must stay.
 				            if (damager instanceof Zombie) {
 					            causeKey = "Zombie";
 				            }
-				            // CaveSpider extends Spider, so this later check overwrites
-				            // "CaveSpider" with "Spider".
 				            if (damager instanceof Spider) {
 					            causeKey = "Spider";
+				            }
+				            if (damager instanceof CaveSpider) {
+					            causeKey = "CaveSpider";
 				            }
 				            if (damager instanceof PigZombie) {
 					            causeKey = "PigZombie";

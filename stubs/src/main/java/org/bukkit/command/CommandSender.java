@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API type of this name: only the members that the plugin and the stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+	String getName();
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API type of this name: only the members that the plugin and the stand-in server call.
+package org.bukkit.entity;
+
+public interface Zombie extends Entity {
+}
