@@ -4,42 +4,14 @@ import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.ConsoleServer;
+import standin.PluginTestBase;
 
-/** Part 001 loaded from target/classes by the stand-in server, as a server loads its jar. */
-class PluginTest {
-	@TempDir
-	File root;
-	final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-	ConsoleServer start(String... consoleLines) throws Exception {
-		ConsoleServer server = new ConsoleServer(new File("target/classes"), root, new PrintStream(out, true, "UTF-8"));
-		for (String line : consoleLines) {
-			server.command(line);
-		}
-		return server;
-	}
-
-	List<String> lines(String prefix) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (String line : out.toString("UTF-8").split("\n")) {
-			if (line.startsWith(prefix)) {
-				lines.add(line.substring(prefix.length()));
-			}
-		}
-		return lines;
-	}
-
+class PluginTest extends PluginTestBase {
 	@Test
 	void startWritesTheConfigAndStopSaysGoodbye() throws Exception {
 		start("kill Alex FALL").stop();
@@ -67,8 +39,7 @@ class PluginTest {
 	@Test
 	void reloadNeedsThePermissionAndRereadsTheConfig() throws Exception {
 		ConsoleServer server = start("as Alex dic reload", "op Alex", "hold Steve IRON_SWORD &6Excalibur");
-		Files.write(new File(root, "plugins/DeathInChat/config.yml").toPath(),
-				"PVPWeapon: ['pkiller# swung wname# at player#']".getBytes("UTF-8"));
+		writeConfig("PVPWeapon: ['pkiller# swung wname# at player#']");
 		server.command("kill Bob ENTITY_ATTACK Steve");
 		server.command("as Alex dic reload");
 		server.command("kill Bob ENTITY_ATTACK Steve");

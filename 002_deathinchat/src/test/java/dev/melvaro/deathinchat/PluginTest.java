@@ -4,55 +4,14 @@ import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import com.sun.net.httpserver.HttpServer;
 
 import standin.ConsoleServer;
-import standin.WebServices;
+import standin.PluginTestBase;
 
-/**
- * Part 002 loaded from target/classes by the stand-in server, as a server loads its jar. Its web
- * calls go to 127.0.0.1:1, where nothing listens, unless a test starts the web stand-in.
- */
-class PluginTest {
-	@TempDir
-	File root;
-	final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-	ConsoleServer start(String... consoleLines) throws Exception {
-		ConsoleServer server = new ConsoleServer(new File("target/classes"), root, new PrintStream(out, true, "UTF-8"));
-		for (String line : consoleLines) {
-			server.command(line);
-		}
-		return server;
-	}
-
-	List<String> lines(String prefix) throws Exception {
-		List<String> lines = new ArrayList<String>();
-		for (String line : out.toString("UTF-8").split("\n")) {
-			if (line.startsWith(prefix)) {
-				lines.add(line.substring(prefix.length()));
-			}
-		}
-		return lines;
-	}
-
-	void writeConfig(String yaml) throws Exception {
-		File config = new File(root, "plugins/DeathInChat/config.yml");
-		config.getParentFile().mkdirs();
-		Files.write(config.toPath(), yaml.getBytes("UTF-8"));
-	}
-
+class PluginTest extends PluginTestBase {
 	@Test
 	void startWritesTheConfigAndEnablesWhenTheServicesFail() throws Exception {
 		start("kill Alex FALL").stop();
@@ -77,23 +36,9 @@ class PluginTest {
 
 	@Test
 	void checksForUpdatesAndReportsUsageToTheServices() throws Exception {
-		Properties versions = new Properties();
-		versions.setProperty("52205", "9.9");
-		ByteArrayOutputStream reports = new ByteArrayOutputStream();
-		HttpServer services = WebServices.start(0, versions, new PrintStream(reports, true, "UTF-8"));
-		Properties saved = (Properties) System.getProperties().clone();
-		String base = "http://127.0.0.1:" + services.getAddress().getPort();
-		System.setProperty("deathinchat.updateUrl", base + "/update");
-		System.setProperty("deathinchat.metricsUrl", base);
-		try {
-			start();
-		} finally {
-			System.setProperties(saved);
-			services.stop(0);
-		}
+		String reports = startWithServices("9.9");
 		assertTrue(lines("[INFO] ").contains("[DeathInChat] The latest version is 9.9"));
-		assertEquals("Report for DeathInChat:\n  plugin: DeathInChat\n  version: 2.0\n  server: Stand-in server\n",
-				reports.toString("UTF-8"));
+		assertEquals("Report for DeathInChat:\n  plugin: DeathInChat\n  version: 2.0\n  server: Stand-in server\n", reports);
 	}
 
 	@Test
