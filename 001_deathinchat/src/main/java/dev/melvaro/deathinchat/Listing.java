@@ -95,8 +95,8 @@ public class Listing implements Listener {
                     // "diamond sword".
                     String formattedName = weaponMat.toLowerCase().replaceAll("_", " ");
                     Player killer = player.getKiller();
-                    // getKiller can return null, and a null here throws before any message is set.
-                    String killerName = killer.getName();
+                    // getKiller can return null; the player who dealt the last damage is named then.
+                    String killerName = (killer != null ? killer : (Player) damager).getName();
                     // If the cause was not ENTITY_ATTACK, newMess keeps its fallback key here.
                     String message = getRandomMessage(newMess);
                     String itemName = null;
@@ -104,9 +104,9 @@ public class Listing implements Listener {
                     // placeholder stays in the message.
                     if (message.contains("wname#")) {
                         ItemMeta meta = weapon.getItemMeta();
-                        if (meta.getDisplayName() != null) {
+                        if (meta != null && meta.getDisplayName() != null) {
                             itemName = meta.getDisplayName();
-                            message = message.replaceAll("wname#", itemName);
+                            message = message.replace("wname#", itemName);
                         }
                     }
                     // This is true whenever wmat# is present, so the itemName check changes
@@ -116,7 +116,7 @@ public class Listing implements Listener {
                         message = message.replaceAll("wmat#", formattedName);
                     }
                     // replaceAll treats the replacement as a regex replacement, so a '$' or '\' in
-                    // a name can throw or change the text.
+                    // a player's name can throw or change the text.
                     message = message.replaceAll("pkiller#", killerName);
                     message = message.replaceAll("player#", playerName);
                     // Turns & colour codes into the section sign that Minecraft uses for
@@ -184,7 +184,7 @@ public class Listing implements Listener {
                                 newMess = "BowOnPVP";
                             }
                             Player killer = player.getKiller();
-                            String killerName = killer.getName();
+                            String killerName = (killer != null ? killer : (Player) proj.getShooter()).getName();
                             String message = getRandomMessage(newMess);
                             message = message.replaceAll("pkiller#", killerName);
                             message = message.replaceAll("player#", playerName);

@@ -38,7 +38,7 @@ class PluginTest extends PluginTestBase {
 
 	@Test
 	void reloadNeedsThePermissionAndRereadsTheConfig() throws Exception {
-		ConsoleServer server = start("as Alex dic reload", "op Alex", "hold Steve IRON_SWORD &6Excalibur");
+		ConsoleServer server = start("as Alex dic reload", "op Alex", "hold Steve IRON_SWORD &6Ex$calibur");
 		writeConfig("PVPWeapon: ['pkiller# swung wname# at player#']");
 		server.command("kill Bob ENTITY_ATTACK Steve");
 		server.command("as Alex dic reload");
@@ -46,6 +46,6 @@ class PluginTest extends PluginTestBase {
 		server.command("as Alex dic reload now");
 		assertEquals(asList(Main.label + Main.nopermission, Main.label + "\u00a7bMy configuration was reloaded!", "/dic reload"),
 				lines("[to Alex] "));
-		assertEquals(asList("\u00a7cBob was slain by Steve with a iron sword", "Steve swung \u00a76Excalibur at Bob"), lines("[Chat] "));
+		assertEquals(asList("\u00a7cBob was slain by Steve with a iron sword", "Steve swung \u00a76Ex$calibur at Bob"), lines("[Chat] "));
 	}
 }

@@ -112,9 +112,9 @@ Main plugin;
 					// Example: DIAMOND_SWORD becomes "diamond sword".
 					String materialNameFormatted = materialName.toLowerCase().replaceAll("_", " ");
 						Player killer = player.getKiller();
-		                		// getKiller can be null even when the damager is a player, and
-		                		// this line then throws.
-		                		String killerName = killer.getName();
+		                		// getKiller can be null even when the damager is a player, who
+		                		// is named then.
+		                		String killerName = (killer!=null ? killer : (Player) damager).getName();
    						// If the attack cause is not ENTITY_ATTACK, causeKey stays "? (UNKNOWN)"
    						// and that key must exist in the config.
    						String message = RMen(causeKey);
@@ -123,13 +123,12 @@ Main plugin;
 							Logger logger = Logger.getLogger("Minecraft");
 						    
 							ItemMeta meta = item.getItemMeta();
-						    if(meta.hasDisplayName()&& meta.getDisplayName()!=null){
+						    if(meta!=null && meta.hasDisplayName()&& meta.getDisplayName()!=null){
 						    	weaponName=meta.getDisplayName();
 
 						    
-							// replaceAll treats the replacement as a regex replacement, so a "$"
-							// or "\" in a display name can throw or alter the output.
-							message = message.replaceAll("wname#", weaponName);
+							// replace takes the display name as plain text, "$" and "\" included.
+							message = message.replace("wname#", weaponName);
 						    } 
 						    else {
 						    	String itemname = item.getType().toString().toLowerCase().replaceAll("_", " ");
@@ -227,7 +226,7 @@ Main plugin;
 		                	causeKey = "BowOnPVP";}
 						
 		                	Player killer = player.getKiller();
-		                	String killerName = killer.getName();
+		                	String killerName = (killer!=null ? killer : (Player) projectile.getShooter()).getName();
 		                
 				       		String message = RMen(causeKey);
 		                	messageK = message.replaceAll("%1PN", killerName);
@@ -352,7 +351,7 @@ Main plugin;
 				}
 				else {
 					// Every cause not listed above ends here and is the only path that substitutes
-					// %1PN, which fails when getKiller is null.
+					// %1PN, when getKiller is not null.
 					causeKey = "Command";
 					containsKillerName=true;
 				}
@@ -361,12 +360,12 @@ Main plugin;
 				String message = RMen(causeKey);
 				Player killer = player.getKiller();
 				
-				// Only %0PN is replaced here unless the flag was set; a leftover %1PN stays as
-				// literal text.
+				// Only %0PN is replaced here unless the flag was set and there is a killer; a
+				// leftover %1PN stays as literal text.
 				messageP = message.replaceAll("%0PN", playerName);
 				messageF = messageP.replaceAll("&", "§");
 				
-				if(containsKillerName==true) {
+				if(containsKillerName==true && killer!=null) {
 					String killerName = killer.getName();
 					messageK=messageF.replaceAll("%1PN", killerName);
 					e.setDeathMessage(messageK);

@@ -47,12 +47,12 @@ class PluginTest extends PluginTestBase {
 				"kill Alex ENTITY_ATTACK CAVE_SPIDER", "kill Alex ENTITY_ATTACK MAGMA_CUBE", "kill Alex ENTITY_ATTACK PIG_ZOMBIE",
 				"kill Alex ENTITY_ATTACK SKELETON:WITHER", "kill Alex PROJECTILE ARROW Steve", "kill Alex PROJECTILE ARROW SKELETON",
 				"kill Alex PROJECTILE FIREBALL GHAST", "kill Alex ENTITY_EXPLOSION CREEPER", "kill Alex DROWNING", "kill Alex",
-				"kill Bob THORNS", "kill Zed ENTITY_ATTACK ZOMBIE");
+				"kill Bob THORNS", "kill Zed ENTITY_ATTACK ZOMBIE", "kill Dan BLOCK_EXPLOSION");
 		assertEquals(asList("\u00a7cAlex was slain by Steve wielding \u00a76Excalibur", "\u00a7cBob was beaten to death by Carl",
 				"Alex was bitten by a cave spider", "Alex was crushed by a magma cube", "Alex was slain by a zombie pigman",
 				"Alex was slain by a wither skeleton", "\u00a7cAlex was shot by Steve", "Alex was shot by a skeleton",
 				"Alex was fireballed by a ghast", "Alex was blown up by a creeper", "\u00a79Alex drowned", "Alex died",
-				"Bob was killed by Carl", "Zed was eaten by a zombie"), lines("[Chat] "));
+				"Bob was killed by Carl", "Zed was eaten by a zombie", "Dan was killed by %1PN"), lines("[Chat] "));
 	}
 
 	@Test
