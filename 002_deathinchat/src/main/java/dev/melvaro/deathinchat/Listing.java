@@ -54,13 +54,13 @@ Main plugin;
 	 * Picks one message at random from the config string list stored under key, such as "Zombie"
 	 * or "Fall".
 	 */
-	public String RMen(String key) {
+	public String getRandomMessage(String key) {
 		    this.random = new Random();
-		    List<?> messages = this.plugin.getConfig().getStringList(key);
+		    List<String> messages = this.plugin.getConfig().getStringList(key);
 		    // An empty or missing list makes size 0, so nextInt throws; every cause key reached
 		    // below needs at least one configured message.
 		    int index = this.random.nextInt(messages.size());
-			return (String) messages.get(index);
+			return messages.get(index);
 		  
 	}
 	
@@ -117,7 +117,7 @@ Main plugin;
 		                		String killerName = (killer!=null ? killer : (Player) damager).getName();
    						// If the attack cause is not ENTITY_ATTACK, causeKey stays "? (UNKNOWN)"
    						// and that key must exist in the config.
-   						String message = RMen(causeKey);
+   						String message = getRandomMessage(causeKey);
 						String weaponName=null;
 						if (message.contains("wname#")) {
 							Logger logger = Logger.getLogger("Minecraft");
@@ -228,7 +228,7 @@ Main plugin;
 		                	Player killer = player.getKiller();
 		                	String killerName = (killer!=null ? killer : (Player) projectile.getShooter()).getName();
 		                
-				       		String message = RMen(causeKey);
+				       		String message = getRandomMessage(causeKey);
 		                	messageK = message.replaceAll("%1PN", killerName);
 				       		messageP = messageK.replaceAll("%0PN", playerName);
 				       		messageF = messageP.replaceAll("&", "§");
@@ -357,7 +357,7 @@ Main plugin;
 				}
 			}
 				
-				String message = RMen(causeKey);
+				String message = getRandomMessage(causeKey);
 				Player killer = player.getKiller();
 				
 				// Only %0PN is replaced here unless the flag was set and there is a killer; a
@@ -378,7 +378,7 @@ Main plugin;
        		}
          	else {
 			// Without a recorded last damage cause the default "? (UNKNOWN)" key is used.
-			String message = RMen(causeKey);
+			String message = getRandomMessage(causeKey);
 			messageP = message.replaceAll("%0PN", playerName);
 			messageF = messageP.replaceAll("&", "§");
 				e.setDeathMessage(messageF);
