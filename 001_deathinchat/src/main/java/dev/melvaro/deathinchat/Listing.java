@@ -56,7 +56,7 @@ public class Listing implements Listener {
         List<String> messages = plugin.getConfig().getStringList(key);
         // nextInt throws when the list is empty, so every key this class can choose must have at
         // least one message in the config.
-        int index = Integer.parseInt(String.valueOf(random.nextInt(messages.size())));
+        int index = random.nextInt(messages.size());
         return messages.get(index);
     }
 
@@ -72,11 +72,7 @@ public class Listing implements Listener {
         if (player.getLastDamageCause() != null) {
             EntityDamageEvent damageCause = player.getLastDamageCause();
             EntityDamageEvent.DamageCause cause = damageCause.getCause();
-            boolean isEntityDamage = false;
             if (damageCause instanceof EntityDamageByEntityEvent) {
-                isEntityDamage = true;
-            }
-            if (isEntityDamage) {
                 EntityDamageByEntityEvent lastDmg = (EntityDamageByEntityEvent) damageCause;
                 Entity damager = lastDmg.getDamager();
                 if (damager instanceof Player) {

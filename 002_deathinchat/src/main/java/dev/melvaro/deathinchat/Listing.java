@@ -2,7 +2,6 @@ package dev.melvaro.deathinchat;
 
 import java.util.List;
 import java.util.Random;
-import java.util.logging.Logger;
 
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Blaze;
@@ -79,13 +78,7 @@ Main plugin;
             if (player.getLastDamageCause()!=null) {
            		EntityDamageEvent lastDamage = player.getLastDamageCause();
            		EntityDamageEvent.DamageCause cause = lastDamage.getCause();
-			boolean isEntityDamage=false;
-			
 			if(lastDamage instanceof EntityDamageByEntityEvent) {
-				isEntityDamage=true;
-			}
-
-			if(isEntityDamage==true) {
 
 			EntityDamageByEntityEvent entityDamageEvent = (EntityDamageByEntityEvent) lastDamage;
 			Entity damager = entityDamageEvent.getDamager();
@@ -120,7 +113,6 @@ Main plugin;
    						String message = getRandomMessage(causeKey);
 						String weaponName=null;
 						if (message.contains("wname#")) {
-							Logger logger = Logger.getLogger("Minecraft");
 						    
 							ItemMeta meta = item.getItemMeta();
 						    if(meta!=null && meta.hasDisplayName()&& meta.getDisplayName()!=null){
