@@ -44,12 +44,12 @@ public class Main extends JavaPlugin {
 		logger.info("<<[ " + pdfFile.getName() + " ]>> " + "- " + "I'm started correctly on the server " + serverName + "! :D");
 		// Lowercasing makes the check case-insensitive; values other than true or false are
 		// reported as an invalid configuration.
-		String AutoUpadter = getConfig().getString("EnableAutoUpdater").toLowerCase();
+		String autoUpdater = getConfig().getString("EnableAutoUpdater").toLowerCase();
 
-		if (AutoUpadter.equals("true")){
+		if (autoUpdater.equals("true")){
 			new Update(52205);
 			
-		}else if (AutoUpadter.equals("false")){
+		}else if (autoUpdater.equals("false")){
 			Logger.getLogger("Minecraft").info("[DeathInChat] You've disabled autoupdater!");	
 		}else{
 			Logger.getLogger("Minecraft").severe("[SERVERINFOS] Invalid Configuration file!");
