@@ -37,8 +37,8 @@ public class Main extends JavaPlugin {
 		// including after a reload.
 		pm.registerEvents(new Listing(this), this);
 		logger.info("<<[ " + pdfFile.getName() + " ]>> " + " Version =  " + pdfFile.getVersion());
-		logger.info("<<[ " + pdfFile.getName() + " ]>> - " + ChatColor.GREEN + "Hello! I\'m starting up. Please wait...");
-		logger.info("<<[ " + pdfFile.getName() + " ]>> - " + ChatColor.RED + "I\'m started correctly on the server " + serverName + "! :D");
+		logger.info("<<[ " + pdfFile.getName() + " ]>> - " + ChatColor.GREEN + "Hello! I'm starting up. Please wait...");
+		logger.info("<<[ " + pdfFile.getName() + " ]>> - " + ChatColor.RED + "I'm started correctly on the server " + serverName + "! :D");
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
